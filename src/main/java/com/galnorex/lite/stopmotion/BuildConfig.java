@@ -1,0 +1,5 @@
+package com.galnorex.lite.stopmotion;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
