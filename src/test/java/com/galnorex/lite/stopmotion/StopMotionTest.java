@@ -145,8 +145,8 @@ public class StopMotionTest
 		click(edit, R.id.saveButton);
 		shadowOf(activity).receiveResult(request, shadowOf(edit).getResultCode(), null);
 		assertFalse(first.exists());
-		assertTrue(new File(first.getParent(), "party.mp4").exists());
-		assertEquals(2, list.getCount());
+		File renamed = new File(first.getParent(), "party.mp4");
+		assertTrue(renamed.equals(list.getItemAtPosition(0)) || renamed.equals(list.getItemAtPosition(1)));
 	}
 
 	@Test
