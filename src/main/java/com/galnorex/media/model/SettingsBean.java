@@ -14,8 +14,9 @@ public class SettingsBean
 	private static final String OVERLAY = "overlayType";
 	private static SettingsBean instance = null;
 
-	private int playbackFrameRate = 5;
-	private OVERLAY_TYPE overlayType = OVERLAY_TYPE.NO_OVERLAY;
+	// Set by loadCaptureSettings, which holds the defaults
+	private int playbackFrameRate = 0;
+	private OVERLAY_TYPE overlayType = null;
 	private int captureWidth = 0;
 	private int captureHeight = 0;
 
