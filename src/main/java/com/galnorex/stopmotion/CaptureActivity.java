@@ -23,7 +23,7 @@ import org.jcodec.scale.ColorUtil;
 import java.io.File;
 import java.io.IOException;
 
-/** Camera preview; take adds the newest frame to an MP4 movie in the movies folder, done ends it */
+/** Camera preview; take adds the newest frame to an MP4 movie, done ends it */
 public class CaptureActivity extends Activity implements View.OnClickListener, SurfaceHolder.Callback, Camera.PreviewCallback
 {
 	Camera camera = null;

@@ -32,7 +32,7 @@ public class CaptureActivityTest
 	private Intent request = null;
 	private ActivityController<CaptureActivity> capture = null;
 
-	/** Chooses frame rate and overlay positions, presses Ready and starts the capture */
+	/** Sets the spinners, presses Ready, starts the capture */
 	private CaptureActivity ready(int frameRate, int overlay)
 	{
 		main = Robolectric.setupActivity(StopMotion.class);

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's listener: the stand-in AdView never calls it.
+// Stand-in for the ad service's listener; never called.
 package com.google.android.gms.ads;
 
 public abstract class AdListener

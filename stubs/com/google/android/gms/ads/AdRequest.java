@@ -1,4 +1,4 @@
-// Stand-in for the ad service's request: carries nothing, since the stand-in AdView loads no ad.
+// Stand-in for the ad service's request; carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's banner view: no ad ever loads, so the banner stays as the app sets it (hidden).
+// Stand-in for the ad service's banner: no ad loads, so it stays hidden.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -382,6 +383,7 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
     		(recordingEstimateTextView == null))
         {
             remainingSpaceTextView = (TextView) findViewById(R.id.remainingSpaceTextView);
+            recordingEstimateTextView = (TextView) findViewById(R.id.recordingEstimateTextView);
             remainingSpaceFormattedString = getString(R.string.remainingSpace);         
             recordingsEstimateFormattedString = getString(R.string.estimatedMaxRecordingTime);            	   
         }    	
@@ -399,6 +401,9 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
                  
             //adjust settings to get the most accurate estimate possible
             grabSettings();        
+            // Raw NV21 frames at the frame rate: a lower bound
+            recordingEstimateTextView.setText(String.format(recordingsEstimateFormattedString, DateUtils.formatElapsedTime(
+            	(long) (remainingSpaceBytes / (1.5 * settingsBean.getCaptureWidth() * settingsBean.getCaptureHeight() * settingsBean.getPlaybackFrameRate())))));
     	}
     }
     

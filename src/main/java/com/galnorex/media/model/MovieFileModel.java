@@ -11,7 +11,7 @@ public class MovieFileModel
 		return Environment.getExternalStorageDirectory().getUsableSpace();
 	}
 
-	/** A length in bytes as "512 B", "1.5 KB", "1.5 MB" or "1.5 GB" */
+	/** A length as "512 B" or "1.5 KB|MB|GB" */
 	public static String getFormatedFileLength(long length)
 	{
 		if (length < 1024)

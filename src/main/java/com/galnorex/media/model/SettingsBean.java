@@ -44,7 +44,7 @@ public class SettingsBean
 			.apply();
 	}
 
-	/** Connects to the camera and records the capture size it offers (its preview size) */
+	/** Records the camera's preview size as the capture size */
 	public void setQuality(Context context) throws Exception
 	{
 		Camera camera = Camera.open();

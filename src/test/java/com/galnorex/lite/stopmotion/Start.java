@@ -28,8 +28,8 @@ public class Start
 			}
 			Spinner rate = a.findViewById(R.id.frameRateSpinner);
 			Spinner overlay = a.findViewById(R.id.overlaySpinner);
-			System.out.println("Ad banner shown: " + a.findViewById(R.id.adView).isShown());
 			System.out.println(((TextView) a.findViewById(R.id.remainingSpaceTextView)).getText());
+			System.out.println(((TextView) a.findViewById(R.id.recordingEstimateTextView)).getText());
 			System.out.println("Frames per second: " + rate.getSelectedItem() + "; overlay: " + overlay.getSelectedItem());
 			rate.setSelection(11);
 			overlay.setSelection(1);

@@ -56,6 +56,7 @@ public class StopMotionTest
 		assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
 		String text = ((TextView) activity.findViewById(R.id.remainingSpaceTextView)).getText().toString();
 		assertTrue(text, text.matches("Space left for movies: [\\d.,]+ (B|KB|MB|GB)"));
+		assertTrue(((TextView) activity.findViewById(R.id.recordingEstimateTextView)).getText().toString().matches("Estimated recording time: [\\d:]+"));
 	}
 
 	@Test
