@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 4: capture a movie from StopMotion's Ready button */
+/** Capture a movie from StopMotion's Ready button */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest
 {

@@ -34,7 +34,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Jobs 1-3 and 5-10 through StopMotion's own views */
+/** The main screen through its own views */
 @RunWith(RobolectricTestRunner.class)
 public class StopMotionTest
 {
