@@ -39,7 +39,7 @@ public class CaptureActivity extends Activity implements View.OnClickListener, S
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.capture);
 		settingsBean = SettingsBean.getInstance();
-		overlayImageView = (ImageView) findViewById(R.id.overlayImageView);
+		overlayImageView = findViewById(R.id.overlayImageView);
 		((SurfaceView) findViewById(R.id.previewSurface)).getHolder().addCallback(this);
 		findViewById(R.id.takeButton).setOnClickListener(this);
 		findViewById(R.id.doneButton).setOnClickListener(this);

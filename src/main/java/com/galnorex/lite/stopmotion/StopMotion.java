@@ -120,7 +120,7 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
     	if (Float.parseFloat(Build.VERSION.SDK) >= 9)
     	{		    	
     		// Lookup your AdView as for normal ads
-    		adView = (AdView)this.findViewById(R.id.adView);
+    		adView = this.findViewById(R.id.adView);
     		// Build.VERSION.SDK is a string, which is why it is parsed above. Below level 9 the ad
     		// view is only hidden.
     		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -147,7 +147,7 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
     	else 
     	{
     		//get rid of our ad view
-			View v = (View)this.findViewById(R.id.adView);
+			View v = this.findViewById(R.id.adView);
 			v.setVisibility(View.GONE);
     	}
     }
@@ -174,11 +174,11 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
     private void initCaptureTab()
     {   		
         //find ready button and wire it up
-        readyButton = (Button) findViewById(R.id.startButton);
+        readyButton = findViewById(R.id.startButton);
         readyButton.setOnClickListener(this);        
         
         //find overlay spinner
-        overlaySpinner = (Spinner)findViewById(R.id.overlaySpinner);
+        overlaySpinner = findViewById(R.id.overlaySpinner);
         overlaySpinner.setPromptId(R.string.overlayPrompt);
         ArrayAdapter<OVERLAY_TYPE> overlayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, OVERLAY_TYPE.values());
         overlayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -187,7 +187,7 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
         overlaySpinner.setSelection(overlayAdapter.getPosition(settingsBean.getOverlayType()));        
         
         //find the frame rate spinner
-        frameRateSpinner = (Spinner)findViewById(R.id.frameRateSpinner);
+        frameRateSpinner = findViewById(R.id.frameRateSpinner);
         frameRateSpinner.setPromptId(R.string.frameRateSpinnerPrompt);
         Integer[] choices = CommonResources.getFrameRateChoiceList();
         ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, choices);
@@ -204,25 +204,25 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
     public void initRecordingsTab()
     {        
         //get list view and set up our handler
-        videoListView = (ListView)findViewById(R.id.videoListView);
+        videoListView = findViewById(R.id.videoListView);
         videoListView.setItemsCanFocus(false); //Otherwise we lose the ability to select or highlight a row
         videoListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         videoListView.setEmptyView(findViewById(R.id.emptyView)); //this view shows up when we don't have any videos in the list
                 
         //find delete button
-        deleteButton = (Button) findViewById(R.id.deleteButton);
+        deleteButton = findViewById(R.id.deleteButton);
         deleteButton.setOnClickListener(this);            
         
         //find rename button
-        renameButton = (Button) findViewById(R.id.editButton);
+        renameButton = findViewById(R.id.editButton);
         renameButton.setOnClickListener(this);         
 
         //find play button
-        playButton = (Button) findViewById(R.id.playButton);
+        playButton = findViewById(R.id.playButton);
         playButton.setOnClickListener(this);    
         
         //find upload button
-        uploadButton = (Button) findViewById(R.id.uploadButton);
+        uploadButton = findViewById(R.id.uploadButton);
         uploadButton.setOnClickListener(this);         
     }    
     
@@ -304,10 +304,10 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
 	protected void launchSuggestionEmail()
 	{
 		Intent i = new Intent();
-		i.setAction(android.content.Intent.ACTION_SEND);
+		i.setAction(Intent.ACTION_SEND);
 		i.setType("text/plain");
-		i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-		i.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.emailSubject));
+		i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+		i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.emailSubject));
 		startActivity(Intent.createChooser(i,getString(R.string.emailIntentChooser)));
 	}
 	
@@ -382,8 +382,8 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
     	if ((remainingSpaceTextView == null) ||
     		(recordingEstimateTextView == null))
         {
-            remainingSpaceTextView = (TextView) findViewById(R.id.remainingSpaceTextView);
-            recordingEstimateTextView = (TextView) findViewById(R.id.recordingEstimateTextView);
+            remainingSpaceTextView = findViewById(R.id.remainingSpaceTextView);
+            recordingEstimateTextView = findViewById(R.id.recordingEstimateTextView);
             remainingSpaceFormattedString = getString(R.string.remainingSpace);         
             recordingsEstimateFormattedString = getString(R.string.estimatedMaxRecordingTime);            	   
         }    	

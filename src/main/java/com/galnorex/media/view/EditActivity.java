@@ -30,7 +30,7 @@ public class EditActivity extends Activity implements View.OnClickListener
 			extension = name.substring(dot);
 			name = name.substring(0, dot);
 		}
-		fileNameEditText = (EditText) findViewById(R.id.fileNameEditText);
+		fileNameEditText = findViewById(R.id.fileNameEditText);
 		fileNameEditText.setText(name);
 		findViewById(R.id.saveButton).setOnClickListener(this);
 	}

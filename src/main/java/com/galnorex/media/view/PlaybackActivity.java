@@ -15,7 +15,7 @@ public class PlaybackActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.playback);
-		VideoView videoView = (VideoView) findViewById(R.id.videoView);
+		VideoView videoView = findViewById(R.id.videoView);
 		videoView.setMediaController(new MediaController(this));
 		videoView.setVideoPath(getIntent().getStringExtra("FILENAME"));
 		videoView.start();

@@ -93,7 +93,7 @@ public class StopMotionTest
 		Files.write(new File(folder, "b.mp4").toPath(), new byte[5]);
 		activity = Robolectric.setupActivity(StopMotion.class);
 		activity.getTabHost().setCurrentTab(1);
-		return (ListView) activity.findViewById(R.id.videoListView);
+		return activity.findViewById(R.id.videoListView);
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class StopMotionTest
 		click(activity, R.id.editButton);
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		EditActivity edit = Robolectric.buildActivity(EditActivity.class, request).setup().get();
-		EditText name = (EditText) edit.findViewById(R.id.fileNameEditText);
+		EditText name = edit.findViewById(R.id.fileNameEditText);
 		assertEquals(first.getName(), name.getText() + ".mp4");
 		for (String refused : new String[] { " ", ((File) list.getItemAtPosition(1)).getName().replace(".mp4", "") })
 		{
