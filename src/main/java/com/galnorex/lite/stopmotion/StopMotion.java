@@ -47,7 +47,7 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
 	private static final String KEYWORDS = "stop-motion,stopmotion,photography,video,claymation,animation,timelapse,time-lapse";
 
 	private SettingsBean settingsBean = null;
-	private MovieFileAdapter mfa = null;
+	private MovieFileAdapter movieFileAdapter = null;
 	private TabHost tabHost = null;	
 	private TextView remainingSpaceTextView = null;	
 	private TextView recordingEstimateTextView = null;		
@@ -190,7 +190,7 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
         frameRateSpinner = findViewById(R.id.frameRateSpinner);
         frameRateSpinner.setPromptId(R.string.frameRateSpinnerPrompt);
         Integer[] choices = CommonResources.getFrameRateChoiceList();
-        ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, choices);
+        ArrayAdapter<Integer> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, choices);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         frameRateSpinner.setAdapter(adapter);
         // Spinner position is frame rate minus one. This assumes the choice list counts up from 1
@@ -396,8 +396,7 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
             long remainingSpaceBytes = MovieFileModel.getRemainingSpace();
             
             String remainingSpace = MovieFileModel.getFormatedFileLength(remainingSpaceBytes);
-            String tempString = String.format(remainingSpaceFormattedString, remainingSpace);
-            remainingSpaceTextView.setText(tempString);
+            remainingSpaceTextView.setText(String.format(remainingSpaceFormattedString, remainingSpace));
                  
             //adjust settings to get the most accurate estimate possible
             grabSettings();        
@@ -415,16 +414,15 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
 		{
 			// A new adapter is built on every refresh. When getMovieFiles returns null, the
 			// existing adapter is left in place.
-			StopMotionMovieFileModel mfm = StopMotionMovieFileModel.getInstance();
-	        File[] files = mfm.getMovieFiles();
+	        File[] files = StopMotionMovieFileModel.getInstance().getMovieFiles();
 	        
 	        if (files != null)
 	        {	            
-	            mfa = new MovieFileAdapter(this);
-	            videoListView.setAdapter(mfa);
+	            movieFileAdapter = new MovieFileAdapter(this);
+	            videoListView.setAdapter(movieFileAdapter);
 	            // Pre-checks the first row so a movie is selected by default.
 	            videoListView.setItemChecked(0, true);
-	            videoListView.setOnItemClickListener(mfa);
+	            videoListView.setOnItemClickListener(movieFileAdapter);
 	        }		
 		} 
 		catch (IOException e) 

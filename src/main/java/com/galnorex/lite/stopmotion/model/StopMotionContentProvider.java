@@ -53,8 +53,7 @@ public class StopMotionContentProvider extends ContentProvider
 		{
 			// Names are emitted in ordinal order so they line up with the indices used by the
 			// getters.
-			int l = COLUMN.values().length;
-			String columns[] = new String[l];
+			String[] columns = new String[COLUMN.values().length];
 			int i = 0;
 			for (COLUMN c : COLUMN.values())
 			{
