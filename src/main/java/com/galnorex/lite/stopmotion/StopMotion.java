@@ -117,7 +117,7 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
     private void initAds()
     {
 		//admob - only if the SDK level is 9 or higher
-    	if (Float.parseFloat(Build.VERSION.SDK) >= 9)
+    	if (Float.parseFloat(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD)
     	{		    	
     		// Lookup your AdView as for normal ads
     		adView = this.findViewById(R.id.adView);
@@ -347,7 +347,7 @@ public class StopMotion extends AbstractStopMotionActivity implements View.OnCli
 		if (Resources.TARGET_MARKET == Resources.MARKET.ANDROID_MARKET)
 		{
 			// Item id 3 is only added for the Android market target.
-			menu.add(0, 3, 0, getString(R.string.checkMarket)).setIcon(android.R.drawable.ic_menu_more);
+			menu.add(Menu.NONE, MENU_CHECK_MARKET, Menu.NONE, getString(R.string.checkMarket)).setIcon(android.R.drawable.ic_menu_more);
 		}
     }
     

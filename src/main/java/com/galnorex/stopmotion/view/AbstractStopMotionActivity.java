@@ -17,7 +17,7 @@ import java.io.File;
 public abstract class AbstractStopMotionActivity extends TabActivity
 {
 	private static final int MENU_SUGGESTION = 1;
-	private static final int MENU_CHECK_MARKET = 3;
+	protected static final int MENU_CHECK_MARKET = 3;
 
 	protected ListView videoListView = null;
 	protected Button deleteButton = null;
@@ -65,7 +65,7 @@ public abstract class AbstractStopMotionActivity extends TabActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(0, MENU_SUGGESTION, 0, getString(R.string.suggestion)).setIcon(android.R.drawable.ic_menu_send);
+		menu.add(Menu.NONE, MENU_SUGGESTION, Menu.NONE, getString(R.string.suggestion)).setIcon(android.R.drawable.ic_menu_send);
 		createAdditionalMenuItems(menu);
 		return true;
 	}
